@@ -117,6 +117,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 							// message.
 							if (result == 1) {
 								if (isSavedPassword(loginedUser)) {
+									loginedUser.setPasswd(newPw);
 									SavedNewPassword(loginedUser);
 								}
 								showToast(R.string.modify_password_success);

@@ -35,6 +35,14 @@ public class URLConfig {
         default:
             throw new RuntimeException("请配置URL");
         }
+        // -Dfsn.server=http://host:port replaces the scheme and host of each address
+        String server = System.getProperty("fsn.server");
+        if (server != null) {
+            LOGIN = LOGIN.replaceFirst("^\\w+://[^/]+", server);
+            MODIFY_PASSWORD = MODIFY_PASSWORD.replaceFirst("^\\w+://[^/]+", server);
+            FIND_PASSWORD = FIND_PASSWORD.replaceFirst("^\\w+://[^/]+", server);
+            ENTERPRISE = ENTERPRISE.replaceFirst("^\\w+://[^/]+", server);
+        }
     }
 
 }

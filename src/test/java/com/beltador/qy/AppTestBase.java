@@ -1,0 +1,87 @@
+package com.beltador.qy;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.beltador.qy.activity.index.MainActivity;
+import com.beltador.qy.core.app.MyApplication;
+import com.beltador.qy.manager.user.UserManager;
+import com.beltador.qy.stub.StubServer;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Runs the app as Android starts it, against the server stand-in started once for the whole run. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+    protected static final File OUTBOX = new File("target/outbox");
+
+    static {
+        if (System.getProperty("fsn.server") == null) {
+            try {
+                System.setProperty("fsn.server", StubServer.start(0, OUTBOX).getBaseUrl());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Before
+    public void createDownloadFolder() {
+        // a device's external storage holds a Download folder; Robolectric's starts empty
+        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's background work goes on. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    protected static UserManager users() {
+        return MyApplication.getInstance().getManager(UserManager.class);
+    }
+
+    /** Logs in through UserManager, as the login screen does, and opens the main screen. */
+    protected static MainActivity loginAndOpenMain(String userName, String password) {
+        final Integer[] result = {null};
+        users().login(userName, password, (code, message) -> result[0] = code);
+        waitFor(() -> result[0] != null);
+        assertTrue("login failed: " + result[0], result[0] == UserManager.SUCCESS);
+        return start(MainActivity.class, null);
+    }
+}
