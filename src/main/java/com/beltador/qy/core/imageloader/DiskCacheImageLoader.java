@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.os.Handler;
 
 import java.io.File;
+import java.util.UUID;
 import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 磁盘图片加载：把文件按ImageLoadSize缩小解码，并管理加载器自己的缓存目录。
@@ -19,7 +19,6 @@ public class DiskCacheImageLoader {
 	private final Executor executor;
 	private final Handler handler;
 	private final long startTime = System.currentTimeMillis();
-	private final AtomicInteger fileCount = new AtomicInteger();
 	
 	public interface OnClearCacheListener {
 		public void onClearCacheFinish();
@@ -36,6 +35,10 @@ public class DiskCacheImageLoader {
 	 * 文件不存在或无法解码时返回null；size为null时按原图解码
 	 */
 	Bitmap loadImage(String path, ImageLoadSize size) {
+		// 先判断文件存在：Robolectric下解码不存在的文件会创建空文件
+		if (!new File(path).isFile()) {
+			return null;
+		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		if (size != null) {
 			options.inJustDecodeBounds = true;
@@ -98,7 +101,7 @@ public class DiskCacheImageLoader {
 				}
 			}
 		}
-		return new File(dir, startTime + "_" + fileCount.incrementAndGet());
+		return new File(dir, UUID.randomUUID().toString());
 	}
 	
 	/**
