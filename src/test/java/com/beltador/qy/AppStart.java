@@ -38,7 +38,7 @@ public class AppStart {
     public void start() throws Exception {
         StubServer server = StubServer.start(0, new File("target/outbox"));
         System.setProperty("fsn.server", server.getBaseUrl());
-        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+        AppTestBase.createDownloadFolder(Environment.getExternalStorageDirectory());
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())

@@ -14,6 +14,9 @@ import com.beltador.qy.manager.user.UserManager;
 import com.beltador.qy.stub.StubServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -39,9 +42,17 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void createDownloadFolder() {
-        // a device's external storage holds a Download folder; Robolectric's starts empty
-        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+    public void createDownloadFolder() throws IOException {
+        createDownloadFolder(Environment.getExternalStorageDirectory());
+    }
+
+    /**
+     * A device's external storage holds a Download folder and ignores case, so that the app's default
+     * "download" names it; Robolectric's starts empty, on a file system that minds case.
+     */
+    static void createDownloadFolder(File storage) throws IOException {
+        new File(storage, "Download").mkdirs();
+        Files.createSymbolicLink(new File(storage, "download").toPath(), Paths.get("Download"));
     }
 
     /** Runs the main looper until the condition holds, while the app's background work goes on. */
