@@ -4,10 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.beltador.qy.activity.LoginActivity;
 import com.beltador.qy.activity.index.MainActivity;
 import com.beltador.qy.core.app.MyApplication;
 import com.beltador.qy.manager.user.UserManager;
@@ -17,13 +22,16 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app as Android starts it, against the server stand-in started once for the whole run. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +102,40 @@ public abstract class AppTestBase {
         waitFor(() -> result[0] != null);
         assertTrue("login failed: " + result[0], result[0] == UserManager.SUCCESS);
         return start(MainActivity.class, null);
+    }
+
+    /** Starts the launcher activity (the splash) as Android does. */
+    protected static Activity launch() throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** The app's start with nobody logged in: the splash, and after 1.5 s the login screen. */
+    protected static LoginActivity openLogin() throws ClassNotFoundException {
+        Activity splash = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return next(splash);
+    }
+
+    /** Clicks the view and waits for the toast it brings; returns the toast's text. */
+    protected static String clickForToast(View view) {
+        int shown = ShadowToast.shownToastCount();
+        view.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in on the login screen; returns null when it opened the main screen, else the toast. */
+    protected static String logIn(LoginActivity login, String userName, String password, boolean remember) {
+        ((EditText) login.findViewById(R.id.login_edit_user_name)).setText(userName);
+        ((EditText) login.findViewById(R.id.login_edit_password)).setText(password);
+        if (((CheckBox) login.findViewById(R.id.login_remember_password_checkbox)).isChecked() != remember) {
+            login.findViewById(R.id.login_remember_password_view).performClick();
+        }
+        int shown = ShadowToast.shownToastCount();
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> login.isFinishing() || ShadowToast.shownToastCount() > shown);
+        return login.isFinishing() ? null : ShadowToast.getTextOfLatestToast();
     }
 }
