@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +48,13 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    @Before
+    public void decodeOnMainThreadFirst() {
+        // Robolectric's native graphics set up their JNI class cache on first use; done by two of the
+        // image loader's threads at once it can abort the JVM ("JniConstants: Class not found")
+        BitmapFactory.decodeFile("stubs/server/resources/stubserver/files/ad-red.png");
     }
 
     @Before
