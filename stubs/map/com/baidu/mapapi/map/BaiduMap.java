@@ -19,10 +19,6 @@ public class BaiduMap {
 		this.mapType = mapType;
 	}
 
-	public int getMapType() {
-		return mapType;
-	}
-
 	/** Fields the update leaves unset (null target, NaN zoom) keep their current values. */
 	public void setMapStatus(MapStatusUpdate update) {
 		MapStatus s = update.mapStatus;
