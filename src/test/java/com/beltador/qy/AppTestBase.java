@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.beltador.qy.activity.LoginActivity;
 import com.beltador.qy.activity.index.MainActivity;
@@ -110,6 +111,18 @@ public abstract class AppTestBase {
         waitFor(() -> result[0] != null);
         assertTrue("login failed: " + result[0], result[0] == UserManager.SUCCESS);
         return start(MainActivity.class, null);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** Starts the launcher activity (the splash) as Android does. */

@@ -35,14 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 1 to 3: the splash, logging in with its history, and finding a forgotten password. */
 public class LoginJobsTest extends AppTestBase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     @Test
     public void splashOpensLoginOrMainAfterOneAndAHalfSeconds() throws Exception {
         Activity splash = launch();

@@ -129,10 +129,6 @@ public class AlbumsTest extends AppTestBase {
         return list;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The page the pager shows: the one at its scroll position. */
     private static View currentPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -261,10 +261,6 @@ public class EnterpriseDataTest extends AppTestBase {
         assertEquals(Uri.fromFile(file), intent.getData());
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the view of the activity that shows the given text, as buttons here have no ids. */
     private static void clickText(Activity activity, int textRes) {
         View view = find(activity.getWindow().getDecorView(), activity.getString(textRes));

@@ -34,20 +34,11 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 to 11: the Me tab, the language and leaving the main screen; the password format rules. */
 public class MeJobsTest extends AppTestBase {
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static MainActivity openMeTab(String userName, String password, boolean remember) throws Exception {
         LoginActivity login = openLogin();

@@ -52,10 +52,6 @@ public class EnterpriseIntroductionTest extends AppTestBase {
         assertEquals(1, selectedTab(intro));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static final int[] INDICATORS = {R.id.enterprise_introduction_indicator_1,
         R.id.enterprise_introduction_indicator_2, R.id.enterprise_introduction_indicator_3};
 
