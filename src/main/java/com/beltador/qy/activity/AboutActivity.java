@@ -36,7 +36,7 @@ public class AboutActivity extends BaseActivity {
         public boolean onLongClick(View v) {
             switch (v.getId()) {
                 case R.id.about_qr_code_android_container: {
-                    String apkUrl = "http://downloads.example:8080/app/app.apk";
+                    String apkUrl = "https://downloads.example:8080/app/app.apk";
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl)));
                     break;
                 }

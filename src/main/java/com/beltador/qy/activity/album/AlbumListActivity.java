@@ -47,6 +47,13 @@ public class AlbumListActivity extends BaseActivity {
         albumManager.getEnterpriseAlbum(onResultListener);//加载相册列表
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still pending must not leave the dialog on a window that is gone.
+        loadingDialog.dismiss();
+    }
+
     private void initLoadingDialog() {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);

@@ -55,6 +55,13 @@ public class EnterpriseDataActivity extends BaseActivity {
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still pending must not leave the dialog on a window that is gone.
+        loadingDialog.dismiss();
+    }
+
     /**
      * 下载点击事件处理
      *

@@ -75,11 +75,18 @@ public class MainActivity extends BaseActivity {
 		userManager.registOnUserChangeListener(onUserChangeListener);
 		userManager.addOnLanguageChangeListener(onLanguageChangeListener);
 
-		changeTab(TAB_HOME);
+		// After a restart the tab shown before comes back, so its restored fragment stays alone.
+		changeTab(savedInstanceState == null ? TAB_HOME : savedInstanceState.getInt("currentTab", TAB_HOME));
 
 		// Set 2000 ms in the past so the first back press always falls outside the window and
 		// shows the hint instead of exiting.
 		lastBackPressedTime = System.currentTimeMillis() - 2000;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentTab", currentTab);
 	}
 
 	@Override

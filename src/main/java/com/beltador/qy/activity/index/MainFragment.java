@@ -47,7 +47,10 @@ public class MainFragment extends BaseFragment{
 			// Only result code 1 replaces the index; any other code keeps the current one.
 			if (resultCode == 1) {
 				MainFragment.this.enterpriseIndex = t;
-				initView();
+				// Without a view (not made yet, or detached), onCreateView binds the new index.
+				if (getView() != null) {
+					initView();
+				}
 			}else {
 				logger.e("首页信息请求失败");
 			}
@@ -133,6 +136,12 @@ public class MainFragment extends BaseFragment{
 				}
 			});
 			circlePageIndicator.setViewPager(loopViewPager);
+			// A message pending for the old adapter is dropped; auto-advance starts again here
+			// while resumed, else in onResume.
+			handler.removeMessages(AD_WHAT_KEY);
+			if (isResumed()) {
+				sendEmptyMessage();
+			}
 		}
 	}
 	
@@ -171,7 +180,8 @@ public class MainFragment extends BaseFragment{
 				currentItem = (currentItem + 1) % size;
 				loopViewPager.setCurrentItem(currentItem);
 				// Each handled message schedules the next, making a 3000 ms loop that lasts until
-				// onPause, onDestroyView or the pager's callback removes the pending message.
+				// onPause, onDestroyView, a new adapter or the pager's callback removes the pending
+				// message.
 				sendEmptyMessage();
 				handled = true;
 			}

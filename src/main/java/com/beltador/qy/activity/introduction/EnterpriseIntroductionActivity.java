@@ -43,7 +43,9 @@ public class EnterpriseIntroductionActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages that a restart would restore are dropped: they come before the profile, so
+		// only the adapter makes them, once the profile has loaded.
+		super.onCreate(null);
 		setContentView(R.layout.activity_enterprise_introduction);
 		ViewInjecter.inject(this);
 		loadingDialog = new LoadingDialog(this);
@@ -53,6 +55,13 @@ public class EnterpriseIntroductionActivity extends BaseActivity {
 		loadingDialog.setText(R.string.loading_please_wait);
 		loadingDialog.show();
 		getManager(EnterpriseManager.class).getEnterpriseProfile(onResultListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A request still pending must not leave the dialog on a window that is gone.
+		loadingDialog.dismiss();
 	}
 
 	private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {

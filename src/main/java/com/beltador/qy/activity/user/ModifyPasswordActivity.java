@@ -93,7 +93,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 			metNewConfirmedPassword.requestFocus();
 		} else if (!newPw.equals(newConfirmedPw)) {
 			showToast(R.string.modify_password_various_prompt);
-			metOriginalPassword.requestFocus();
+			metNewConfirmedPassword.requestFocus();
 		} else if (!isRightPasswordFormat(newPw)) {
 			showToast(R.string.modify_password_wrong_format_prompt);
 			metNewPassword.requestFocus();

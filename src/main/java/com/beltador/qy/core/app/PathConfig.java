@@ -94,7 +94,7 @@ public class PathConfig {
         try {
             URL parsedUrl = new URL(url);
             String path = parsedUrl.getPath();
-            fileName = path.substring(path.lastIndexOf("/"), path.length());
+            fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

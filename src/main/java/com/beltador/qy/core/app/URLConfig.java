@@ -27,9 +27,9 @@ public class URLConfig {
             ENTERPRISE = "http://stgenterprise.server.example";
             break;
         case COMPANY:
-            LOGIN = "http://sso.server.example/webservice/users/login";
-            MODIFY_PASSWORD = "http://login.server.example/service/user/modifyPassword";
-            FIND_PASSWORD = "http://login.server.example/service/portal/user/findPasswordByPhone";
+            LOGIN = "https://sso.server.example/webservice/users/login";
+            MODIFY_PASSWORD = "https://login.server.example/service/user/modifyPassword";
+            FIND_PASSWORD = "https://login.server.example/service/portal/user/findPasswordByPhone";
             ENTERPRISE = "http://enterprise.server.example";
             break;
         default:

@@ -170,6 +170,7 @@ public class PhotoAnimatorView extends View
         Rect destRect;// 目的区域
         Bitmap bitmap;
         PhotoAnimatorListener photoAnimatorListener;
+        boolean canceled;
 
         public OnSimpleAnimatorListener(Rect srcRect, Rect destRect, Bitmap bitmap,
                                         PhotoAnimatorListener photoAnimatorListener)
@@ -182,11 +183,13 @@ public class PhotoAnimatorView extends View
         }
 
         /**
-         * On cancel the listener still gets onAnimatorEnd. No final rect is set here.
+         * On cancel the listener still gets onAnimatorEnd, once. No final rect is set here, nor by
+         * onAnimationEnd, which the animator calls right after.
          */
         @Override
         public void onAnimationCancel(Animator animation)
         {
+            canceled = true;
             if (photoAnimatorListener != null)
             {
                 photoAnimatorListener.onAnimatorEnd();
@@ -196,6 +199,10 @@ public class PhotoAnimatorView extends View
         @Override
         public void onAnimationEnd(Animator animation)
         {
+            if (canceled)
+            {
+                return;
+            }
             // Snaps to exactly destRect, because the truncated per-frame values may stop a pixel
             // short.
             setDisplayData(destRect, bitmap);

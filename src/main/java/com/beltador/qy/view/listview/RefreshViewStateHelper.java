@@ -116,6 +116,8 @@ public abstract class RefreshViewStateHelper
             if (pullRefreshView != null)
             {
                 pullRefreshView.stopLoadMore();
+                // initState turns pull-to-refresh off while a load-more is pending
+                pullRefreshView.setPullRefreshEnable(refreshEnable);
             }
         }
     }

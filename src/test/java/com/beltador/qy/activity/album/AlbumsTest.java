@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Looper;
@@ -24,6 +25,9 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AlbumsTest extends AppTestBase {
 
@@ -110,6 +114,16 @@ public class AlbumsTest extends AppTestBase {
         assertEquals("Oolong Tea 500ml", text(none.getChildAt(0), R.id.activity_browse_report_name));
         assertEquals(View.VISIBLE, none.getChildAt(0).findViewById(R.id.no_inspect_report_prompt).getVisibility());
         assertFalse(none.getRootView().findViewById(R.id.browse_pdf_report).isClickable());
+    }
+
+    @Test
+    public void loadingDialogClosesWithTheScreen() {
+        loginAndOpenMain("demo", "demo123");
+        ActivityController<AlbumListActivity> controller = Robolectric.buildActivity(AlbumListActivity.class).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.destroy();
+        assertFalse(loading.isShowing());
     }
 
     private AlbumListActivity openAlbums() throws Exception {

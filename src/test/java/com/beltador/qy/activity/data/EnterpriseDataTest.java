@@ -217,6 +217,38 @@ public class EnterpriseDataTest extends AppTestBase {
         assertEquals("SDCard/", text(chooser.getWindow().getDecorView(), R.id.file_chooser_current_path));
     }
 
+    @Test
+    public void newFolderNeedsANameThatCanBeAFolder() throws Exception {
+        File folder = new File(storage, "Download");
+        new File(folder, "Reports").mkdir();
+        assertTrue(new File(folder, "notes").createNewFile());
+        FileChooserActivity chooser = start(FileChooserActivity.class,
+                new Intent().putExtra(FileChooserActivity.FILE_PATH, folder.getPath()));
+        ListView list = chooser.findViewById(R.id.file_chooser_listView);
+        int rows = list.getAdapter().getCount();
+        String[][] cases = { // name, toast, path shown after
+                {" ", "Please enter a folder name", "SDCard/Download"},
+                {"notes", "Could not create the folder", "SDCard/Download"},
+                {"Reports", null, "SDCard/Download/Reports"}};
+        for (String[] c : cases) {
+            clickText(chooser, R.string.new_folder);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.dialog_create_folder_file_name)).setText(c[0]);
+            View sure = dialog.findViewById(R.id.dialog_create_folder_sure);
+            if (c[1] != null) {
+                assertEquals(c[1], clickForToast(sure));
+            } else {
+                sure.performClick();
+            }
+            assertEquals(c[2], text(chooser.getWindow().getDecorView(), R.id.file_chooser_current_path));
+            assertEquals("the dialog stays only for no name", c[0].trim().isEmpty(), dialog.isShowing());
+            dialog.dismiss();
+        }
+        // the folder that was there already is listed once on going back
+        chooser.findViewById(R.id.file_chooser_back).performClick();
+        assertEquals(rows, list.getAdapter().getCount());
+    }
+
     private EnterpriseDataActivity openData() throws Exception {
         Activity main = loginAndOpenMain("demo", "demo123");
         main.findViewById(R.id.main_enterprise_data_container).performClick();

@@ -2,6 +2,7 @@ package com.beltador.qy.activity.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +36,8 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +79,21 @@ public class MeJobsTest extends AppTestBase {
         about.findViewById(R.id.about_qr_code_android_container).performLongClick();
         Intent download = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertTrue(download.getDataString(), download.getDataString().endsWith(".apk"));
+        assertTrue(download.getDataString(), download.getDataString().startsWith("https://")
+                && download.getDataString().endsWith(".apk"));
+    }
+
+    @Test
+    public void meTabIsShownAloneAfterTheScreenIsRecreated() {
+        loginAndOpenMain("demo", "demo123").finish();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_me_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout container = main.findViewById(R.id.main_container);
+        assertEquals(1, container.getChildCount());
+        assertNotNull(main.findViewById(R.id.me_enterprise_name));
     }
 
     @Test

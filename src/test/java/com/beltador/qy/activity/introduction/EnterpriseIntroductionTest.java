@@ -15,6 +15,8 @@ import com.beltador.qy.AppTestBase;
 import com.beltador.qy.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class EnterpriseIntroductionTest extends AppTestBase {
 
@@ -50,6 +52,18 @@ public class EnterpriseIntroductionTest extends AppTestBase {
         header(intro, 1).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(1, selectedTab(intro));
+    }
+
+    @Test
+    public void recreatedScreenShowsTheIntroductionAgain() {
+        loginAndOpenMain("demo", "demo123");
+        ActivityController<EnterpriseIntroductionActivity> controller =
+            Robolectric.buildActivity(EnterpriseIntroductionActivity.class).setup();
+        waitFor(() -> controller.get().findViewById(R.id.fragment_introduction_content) != null);
+        EnterpriseIntroductionActivity intro = controller.recreate().get();
+        waitFor(() -> intro.findViewById(R.id.fragment_introduction_content) != null);
+        assertEquals("Sunrise Foods makes bottled tea drinks for stores across the country.",
+            text(intro, R.id.fragment_introduction_content));
     }
 
     private static final int[] INDICATORS = {R.id.enterprise_introduction_indicator_1,

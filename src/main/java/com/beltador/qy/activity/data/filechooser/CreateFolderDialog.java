@@ -56,9 +56,10 @@ public class CreateFolderDialog extends Dialog{
     @OnClick(R.id.dialog_create_folder_sure)
     private void onSureClick(View view){
         String fileName = editText.getText().toString().trim();
-        // Names containing '/' or '\' are refused and the dialog stays open. An empty name is not
-        // refused here and reaches the listener.
-        if(fileName.contains("\\") || fileName.contains("/")){
+        // Empty names and names containing '/' or '\' are refused and the dialog stays open.
+        if(fileName.isEmpty()){
+            Toast.makeText(getContext(),R.string.file_chooser_dialog_input_empty,Toast.LENGTH_SHORT).show();
+        }else if(fileName.contains("\\") || fileName.contains("/")){
             String error = getContext().getResources().getString(R.string.file_chooser_dialog_input_error,"'/''\\'");
             Toast.makeText(getContext(),error,Toast.LENGTH_SHORT).show();
         }else{

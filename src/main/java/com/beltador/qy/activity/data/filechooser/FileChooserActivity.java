@@ -123,12 +123,19 @@ public class FileChooserActivity extends BaseActivity {
             @Override
             public void onInputNewFolderName(String name) {
                 File folder = new File(currentPath,name);
-                folder.mkdirs();
+                boolean created = folder.mkdirs();
+                // A name taken by a file, or a folder that cannot be made, is not entered.
+                if (!folder.isDirectory()) {
+                    showToast(R.string.file_chooser_create_folder_failed);
+                    return;
+                }
 
                 FileChooserAdapter adapter = (FileChooserAdapter) listView.getAdapter();
-                // The new folder is appended to the current list before entering it, so going back
-                // shows it without rereading the disk.
-                adapter.addFile(folder);
+                // A new folder is appended to the current list before entering it, so going back
+                // shows it without rereading the disk; one that was there is listed already.
+                if (created) {
+                    adapter.addFile(folder);
+                }
                 enterFolder(folder.getAbsolutePath());
             }
         });
