@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity {
                 public void onResultCallback(int result, String s) {
                     loadingDialog.dismiss();
                     switch (result) {
-                        case 1: {
+                        case UserManager.SUCCESS: {
                             if (mcbRememberPassword.isChecked()) {
                                 //选择记住密码
                                 userManager.setLoginedUser(new LoginedUser(userName, password));
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity {
                             showToast(R.string.login_system_exception);
                             break;
                         }
-                        case 0: {
+                        case UserManager.EXCEPTION: {
                             showToast(R.string.login_toast_login_exception);
                             break;
                         }

@@ -66,7 +66,7 @@ public class AlbumListActivity extends BaseActivity {
         public void onResultCallback(int result, List<EnterpriseAlbum> enterpriseAlbums) {
             loadingDialog.dismiss();
             // A result of 1 means success. Any other code keeps whatever the grid already holds.
-            if (result == 1) {
+            if (result == OnResultListener.RESULT_SUCCESS) {
                 albumListAdapter.setData(enterpriseAlbums);//成功，更新数据
             } else if (albumListAdapter.getCount() == 0) {
                 // The screen closes only when there is nothing to show at all, not even cached

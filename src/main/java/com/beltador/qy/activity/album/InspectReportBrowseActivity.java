@@ -127,15 +127,15 @@ public class InspectReportBrowseActivity extends BaseActivity {
                 // Codes -1 and 0 close the screen with different messages. Any other code leaves
                 // the screen open with nothing filled in.
                 switch (result) {
-                    case -1:
+                    case OnResultListener.RESULT_EXCEPTION:
                         showToast(R.string.loading_exception);
                         finish();
                         break;
-                    case 0:
+                    case OnResultListener.RESULT_FAILED:
                         showToast(R.string.loading_failed);
                         finish();
                         break;
-                    case 1:
+                    case OnResultListener.RESULT_SUCCESS:
                         setDataToUI();
                         logI("检测报告内容：%s", minspectReport.toString());
                         break;

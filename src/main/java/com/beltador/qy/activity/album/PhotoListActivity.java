@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beltador.qy.R;
+import com.beltador.qy.core.OnResultListener;
 import com.beltador.qy.core.app.BaseActivity;
 import com.beltador.qy.core.viewinject.FindViewById;
 import com.beltador.qy.core.viewinject.OnClick;
@@ -95,7 +96,7 @@ public class PhotoListActivity extends BaseActivity {
             @Override
             public void onGetAlbumPhotos(int result, int totalCount, List<EnterprisePhoto> enterprisePhotos) {
                 // Only result 1 counts as success; any other value shows the failure toast.
-                if (1 == result) {
+                if (OnResultListener.RESULT_SUCCESS == result) {
                     // 当前页加一
                     currentPage++;
                     // 在adapter中添加数据
@@ -143,7 +144,7 @@ public class PhotoListActivity extends BaseActivity {
             public void onGetAlbumPhotos(int result, int totalCount, List<EnterprisePhoto> enterprisePhotos) {
                 // Resetting to 1 makes the next load-more request page 2. The fresh page
                 // overwrites the per-album cache that onCreate reads from.
-                if (1 == result) {
+                if (OnResultListener.RESULT_SUCCESS == result) {
                     // 请求成功
                     currentPage = 1;
                     // 更新adapter中的数据

@@ -91,7 +91,7 @@ public class EnterpriseDataActivity extends BaseActivity {
             // 隐藏进度对话框
             loadingDialog.dismiss();
             // On failure the screen closes instead of showing an empty list.
-            if (1 == result) {
+            if (OnResultListener.RESULT_SUCCESS == result) {
                 // 请求成功，设置数据
                 enterpriseDataAdapter.setData(datas);
             } else {

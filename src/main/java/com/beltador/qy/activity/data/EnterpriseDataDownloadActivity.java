@@ -124,7 +124,7 @@ public class EnterpriseDataDownloadActivity extends BaseActivity {
                 public void onDownloadResult(int requestResult) {
                     // Only result 1 closes the screen. Any other result leaves it open so the user
                     // can retry.
-                    if (requestResult == 1) {
+                    if (requestResult == EnterpriseDataDownloadDialog.OnDownloadResultListener.RESULT_SUCCESS) {
                         // 下载成功，关闭当前Activity
                         finish();
                     }

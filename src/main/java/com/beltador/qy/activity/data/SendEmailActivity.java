@@ -129,10 +129,10 @@ public class SendEmailActivity extends BaseActivity{
                     loadingDialog.dismiss();
                     // Status 1 closes the screen. Status -1 shows a fixed message. Any other
                     // status shows the error text from the callback.
-                    if(resultStatus == 1){
+                    if(resultStatus == OnResultListener.RESULT_SUCCESS){
                         showToast(R.string.enterprise_send_email_successful);
                         finish();
-                    }else if(resultStatus == -1) {
+                    }else if(resultStatus == OnResultListener.RESULT_EXCEPTION) {
                         showToast(R.string.enterprise_send_email_exception);
                     }else{
                         showToast(error);

@@ -45,7 +45,7 @@ public class MainFragment extends BaseFragment{
 		@Override
 		public void onResultCallback(int resultCode, EnterpriseIndex t) {
 			// Only result code 1 replaces the index; any other code keeps the current one.
-			if (resultCode == 1) {
+			if (resultCode == OnResultListener.RESULT_SUCCESS) {
 				MainFragment.this.enterpriseIndex = t;
 				// Without a view (not made yet, or detached), onCreateView binds the new index.
 				if (getView() != null) {

@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.overlayutil.OverlayManager;
 import com.beltador.qy.R;
+import com.beltador.qy.core.OnResultListener;
 import com.beltador.qy.core.app.BaseActivity;
 import com.beltador.qy.core.app.MyApplication;
 import com.beltador.qy.core.viewinject.FindViewById;
@@ -128,7 +129,7 @@ public class EnterpriseCommercialNetworksActivity extends BaseActivity implement
 			@Override
 			public void OnGeNetworks(int result, int total, List<Networks> networksList) {
 				logI("currentPage=%s", currentPage);
-				if (result == 1) {
+				if (result == OnResultListener.RESULT_SUCCESS) {
 					currentPage += 1;
 					networksAdapter.addData(networksList);
 					// Load-more is switched off only when the adapter count equals the server
@@ -153,7 +154,7 @@ public class EnterpriseCommercialNetworksActivity extends BaseActivity implement
 
 			@Override
 			public void OnGeNetworks(int result, int total, List<Networks> networksList) {
-				if (result == 1) {
+				if (result == OnResultListener.RESULT_SUCCESS) {
 					currentPage = 1;
 					networksAdapter.setData(networksList);
 					// Only a successful first page replaces the cache. Later pages are never

@@ -74,7 +74,7 @@ public class EnterpriseIntroductionActivity extends BaseActivity {
 		@Override
 		public void onResultCallback(int resultCode, EnterpriseProfile resultParams) {
 			loadingDialog.dismiss();
-			if (resultCode == 1) {
+			if (resultCode == OnResultListener.RESULT_SUCCESS) {
 				enterpriseProfile = resultParams;
 				// The adapter is set only after the profile is stored, so every page it creates
 				// sees a loaded profile in onAttach.

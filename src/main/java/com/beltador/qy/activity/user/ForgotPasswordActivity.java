@@ -92,7 +92,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 							if(result==1003){
 								showToast(R.string.forgot_password_wrong_phone_number);
 							}
-							if(result==0){
+							if(result==UserManager.EXCEPTION){
 								showToast(R.string.forgot_password_exception);
 							}
 						}

@@ -115,7 +115,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 							loadingDialog.dismiss();
 							// Only 1 counts as success; every other result shows the failure
 							// message.
-							if (result == 1) {
+							if (result == UserManager.SUCCESS) {
 								if (isSavedPassword(loginedUser)) {
 									loginedUser.setPasswd(newPw);
 									SavedNewPassword(loginedUser);

@@ -64,9 +64,9 @@ public class EnterpriseDataManager extends BaseManager {
 					List<EnterpriseData> enterpriseDataList = new ArrayList<EnterpriseData>();
 					enterpriseDataList.addAll(materials);
 					enterpriseDataList.addAll(contracts);
-					onResultListener.onResultCallback(1, enterpriseDataList);
+					onResultListener.onResultCallback(OnResultListener.RESULT_SUCCESS, enterpriseDataList);
 				} else {
-					onResultListener.onResultCallback(0, null);
+					onResultListener.onResultCallback(OnResultListener.RESULT_FAILED, null);
 				}
 			}
 
@@ -81,7 +81,7 @@ public class EnterpriseDataManager extends BaseManager {
 
 			@Override
 			public void onFailure(Throwable error) {
-				onResultListener.onResultCallback(-1, null);
+				onResultListener.onResultCallback(OnResultListener.RESULT_EXCEPTION, null);
 			}
 		};
 		fsnHttpClient.executeGet();
@@ -100,9 +100,9 @@ public class EnterpriseDataManager extends BaseManager {
 				// Only status is required; errorMessage is read only when status is false.
 				JSONObject result = new JSONObject(responseBody).getJSONObject("result");
 				if (result.getBoolean("status")) {
-					onResultListener.onResultCallback(1, "send success");
+					onResultListener.onResultCallback(OnResultListener.RESULT_SUCCESS, "send success");
 				} else {
-					onResultListener.onResultCallback(0, result.getString("errorMessage"));
+					onResultListener.onResultCallback(OnResultListener.RESULT_FAILED, result.getString("errorMessage"));
 				}
 			}
 
@@ -127,7 +127,7 @@ public class EnterpriseDataManager extends BaseManager {
 			public void onFailure(Throwable error) {
 				error.printStackTrace();
 				// The throwable's message may be null.
-				onResultListener.onResultCallback(-1, error.getMessage());
+				onResultListener.onResultCallback(OnResultListener.RESULT_EXCEPTION, error.getMessage());
 			}
 		};
 		fsnHttpClient.executePost();

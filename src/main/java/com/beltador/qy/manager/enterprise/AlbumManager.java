@@ -68,9 +68,9 @@ public class AlbumManager extends BaseManager {
                     // The list is cached before the callback, so a listener that reads
                     // getCachedEnterpriseAlbumList sees the new list.
                     cachedEnterpriseAlbumList(albums);
-                    listener.onResultCallback(1, albums);
+                    listener.onResultCallback(OnResultListener.RESULT_SUCCESS, albums);
                 } else {
-                    listener.onResultCallback(0, null);
+                    listener.onResultCallback(OnResultListener.RESULT_FAILED, null);
                 }
             }
 
@@ -88,7 +88,7 @@ public class AlbumManager extends BaseManager {
             @Override
             public void onFailure(Throwable throwable) {
                 throwable.printStackTrace();
-                listener.onResultCallback(-1, null);
+                listener.onResultCallback(OnResultListener.RESULT_EXCEPTION, null);
             }
         };
         fsnHttpClient.executeGet();
@@ -126,9 +126,9 @@ public class AlbumManager extends BaseManager {
                     int total = album.getInt("total");
                     JSONArray photosArray = album.getJSONArray("detailAlbums");
                     List<EnterprisePhoto> photos = JsonUtils.changeJsonArray(photosArray, EnterprisePhoto.class);
-                    listener.onGetAlbumPhotos(1, total, photos);
+                    listener.onGetAlbumPhotos(OnResultListener.RESULT_SUCCESS, total, photos);
                 } else {
-                    listener.onGetAlbumPhotos(0, 0, null);
+                    listener.onGetAlbumPhotos(OnResultListener.RESULT_FAILED, 0, null);
                 }
             }
 
@@ -148,7 +148,7 @@ public class AlbumManager extends BaseManager {
             @Override
             public void onFailure(Throwable throwable) {
                 throwable.printStackTrace();
-                listener.onGetAlbumPhotos(-1, 0, null);
+                listener.onGetAlbumPhotos(OnResultListener.RESULT_EXCEPTION, 0, null);
             }
         };
         fsnHttpClient.executeGet();

@@ -101,16 +101,16 @@ public class EnterpriseManager extends BaseManager {
                     // Saved and broadcast before the result callback, so change listeners run
                     // before resultListener.
                     refreshEnterpriseIndex(enterpriseIndex);
-                    resultListener.onResultCallback(1, enterpriseIndex);
+                    resultListener.onResultCallback(OnResultListener.RESULT_SUCCESS, enterpriseIndex);
                 } else {
-                    resultListener.onResultCallback(0, null);
+                    resultListener.onResultCallback(OnResultListener.RESULT_FAILED, null);
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable) {
                 throwable.printStackTrace();
-                resultListener.onResultCallback(-1, null);
+                resultListener.onResultCallback(OnResultListener.RESULT_EXCEPTION, null);
             }
 
             @Override
@@ -144,9 +144,9 @@ public class EnterpriseManager extends BaseManager {
                 if (result) {
                     JSONObject dataObj = object.getJSONObject("introduction");
                     EnterpriseProfile enterpriseProfile = JsonUtils.changeJsonObject(dataObj, EnterpriseProfile.class);
-                    listener.onResultCallback(1, enterpriseProfile);
+                    listener.onResultCallback(OnResultListener.RESULT_SUCCESS, enterpriseProfile);
                 } else {
-                    listener.onResultCallback(0, null);
+                    listener.onResultCallback(OnResultListener.RESULT_FAILED, null);
                 }
             }
 
@@ -163,7 +163,7 @@ public class EnterpriseManager extends BaseManager {
             @Override
             public void onFailure(Throwable throwable) {
                 throwable.printStackTrace();
-                listener.onResultCallback(-1, null);
+                listener.onResultCallback(OnResultListener.RESULT_EXCEPTION, null);
             }
         };
         fsnHttpClient.executeGet();

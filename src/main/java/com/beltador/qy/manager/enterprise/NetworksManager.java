@@ -1,5 +1,6 @@
 package com.beltador.qy.manager.enterprise;
 
+import com.beltador.qy.core.OnResultListener;
 import com.beltador.qy.core.app.BaseManager;
 import com.beltador.qy.core.app.MyApplication;
 import com.beltador.qy.core.app.URLConfig;
@@ -51,9 +52,9 @@ public class NetworksManager extends BaseManager {
                     // The total is read from the top-level "totals" key, beside the list, not
                     // inside it.
                     int total = object.getInt("totals");
-                    listener.OnGeNetworks(1, total, networksList);
+                    listener.OnGeNetworks(OnResultListener.RESULT_SUCCESS, total, networksList);
                 } else {
-                    listener.OnGeNetworks(0, 0, null);
+                    listener.OnGeNetworks(OnResultListener.RESULT_FAILED, 0, null);
                 }
             }
 
@@ -71,7 +72,7 @@ public class NetworksManager extends BaseManager {
             @Override
             public void onFailure(Throwable throwable) {
                 // The failure is not logged; only the -1 code reaches the listener.
-                listener.OnGeNetworks(-1, 0, null);
+                listener.OnGeNetworks(OnResultListener.RESULT_EXCEPTION, 0, null);
             }
         };
         fsnHttpClient.executeGet();

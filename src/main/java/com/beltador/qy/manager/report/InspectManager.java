@@ -51,10 +51,10 @@ public class InspectManager extends BaseManager {
                     InspectReport inspectReport = JsonUtils
                             .changeJsonObject(resultData, InspectReport.class);
 
-                    onResultListener.onResultCallback(1, inspectReport);
+                    onResultListener.onResultCallback(OnResultListener.RESULT_SUCCESS, inspectReport);
                 } else {
                     onResultListener
-                            .onResultCallback(0, null);
+                            .onResultCallback(OnResultListener.RESULT_FAILED, null);
                 }
 
             }
@@ -62,7 +62,7 @@ public class InspectManager extends BaseManager {
             @Override
             public void onFailure(Throwable error) {
                 error.printStackTrace();
-                onResultListener.onResultCallback(-1, null);
+                onResultListener.onResultCallback(OnResultListener.RESULT_EXCEPTION, null);
 
             }
         };

@@ -392,25 +392,24 @@ public class UserManager extends BaseManager {
                     JSONObject resultJson = new JSONObject(new String(responseBody));
                     Boolean status= resultJson.getBoolean("status");
                     if (status) {
-                        // 1, 2 and 0 match SUCCESS, FAILED and EXCEPTION. A missing "status" or
-                        // "msg", or unparseable JSON, reports 0.
-                        onResultListener.onResultCallback(1,"密码修改成功");
+                        // A missing "status" or "msg", or unparseable JSON, reports EXCEPTION.
+                        onResultListener.onResultCallback(SUCCESS,"密码修改成功");
                     } else{
 
                         String msg=resultJson.getString("msg");
-                        onResultListener.onResultCallback(2,msg);
+                        onResultListener.onResultCallback(FAILED,msg);
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onResultListener.onResultCallback(0,"密码修改失败");
+                    onResultListener.onResultCallback(EXCEPTION,"密码修改失败");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-                onResultListener.onResultCallback(0, error.getMessage());
+                onResultListener.onResultCallback(EXCEPTION, error.getMessage());
             }
 
         });
