@@ -60,11 +60,11 @@ public class LanguageActivity extends BaseActivity {
      * 初始化数据
      */
     private void initData() {
-        languageItems.add(new LanguageItem(1, getString(R.string.language_auto)));
-        languageItems.add(new LanguageItem(2, getString(R.string.language_default)));
-        languageItems.add(new LanguageItem(3, getString(R.string.language_zh)));
-        languageItems.add(new LanguageItem(4, getString(R.string.language_zh_hk)));
-        languageItems.add(new LanguageItem(5, getString(R.string.language_zh_tw)));
+        languageItems.add(new LanguageItem(UserManager.ID_LANGUAGE_AUTO, getString(R.string.language_auto)));
+        languageItems.add(new LanguageItem(UserManager.ID_LANGUAGE_DEFAULT, getString(R.string.language_default)));
+        languageItems.add(new LanguageItem(UserManager.ID_LANGUAGE_ZH, getString(R.string.language_zh)));
+        languageItems.add(new LanguageItem(UserManager.ID_LANGUAGE_ZH_HK, getString(R.string.language_zh_hk)));
+        languageItems.add(new LanguageItem(UserManager.ID_LANGUAGE_ZH_TW, getString(R.string.language_zh_tw)));
     }
 
     private BaseAdapter languageAdapter = new BaseAdapter() {

@@ -1,5 +1,6 @@
 package com.beltador.qy.manager.setting;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.beltador.qy.core.app.BaseManager;
@@ -48,9 +49,9 @@ public class SettingManager extends BaseManager {
 
     @Override
     protected void onCreate(MyApplication myApplication) {
-        // Mode 0 is MODE_PRIVATE. This file is opened before initUserSettings, and neither getter
-        // works before onCreate has run.
-        applicationPreferences = myApplication.getSharedPreferences("application_settings", 0);
+        // This file is opened before initUserSettings, and neither getter works before onCreate has
+        // run.
+        applicationPreferences = myApplication.getSharedPreferences("application_settings", Context.MODE_PRIVATE);
         initUserSettings();
 
         UserManager userManager = getManager(UserManager.class);
@@ -63,7 +64,7 @@ public class SettingManager extends BaseManager {
 
         // With no user logged in, the id is "0", so anonymous settings live in "settings_0". They
         // are kept apart from each user's file.
-        sharedPreferences = getMyApplication().getSharedPreferences("settings_" + userInfo.getUserId(), 0);
+        sharedPreferences = getMyApplication().getSharedPreferences("settings_" + userInfo.getUserId(), Context.MODE_PRIVATE);
     }
 
     public void putSetting(String key, String value) {
