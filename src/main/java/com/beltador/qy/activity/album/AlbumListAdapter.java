@@ -79,8 +79,8 @@ public class AlbumListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PhotoListActivity.class);
-                intent.putExtra("album_id", enterpriseAlbum.getId());
-                intent.putExtra("album_name", enterpriseAlbum.getAlbumName());
+                intent.putExtra(PhotoListActivity.ALBUM_ID, enterpriseAlbum.getId());
+                intent.putExtra(PhotoListActivity.ALBUM_NAME, enterpriseAlbum.getAlbumName());
                 context.startActivity(intent);
             }
         });

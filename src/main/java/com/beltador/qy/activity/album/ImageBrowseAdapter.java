@@ -91,7 +91,7 @@ public class ImageBrowseAdapter extends PagerAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, InspectReportBrowseActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("product_id", productId);
+                bundle.putString(InspectReportBrowseActivity.PRODUCT_ID, productId);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }

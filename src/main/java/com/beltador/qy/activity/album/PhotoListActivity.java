@@ -63,7 +63,7 @@ public class PhotoListActivity extends BaseActivity {
         // 创建适配器
         photoListAdapter = new PhotoListAdapter(this, albumId);
         // 适配器用缓存的数据填充
-        photoListAdapter.setData(cacheManager.getList("key_enterprise_photo_list_" + albumId, EnterprisePhoto.class));
+        photoListAdapter.setData(cacheManager.getList(CacheManager.KEY_ENTERPRISE_PHOTO_LIST + albumId, EnterprisePhoto.class));
         // 设置OnLoadMoreListener
         pullRefreshView.setOnLoadMoreListener(onLoadMoreListener);
         // 设置OnPullRefreshListener
@@ -150,7 +150,7 @@ public class PhotoListActivity extends BaseActivity {
                     // 更新adapter中的数据
                     photoListAdapter.setData(enterprisePhotos);
                     // 缓存数据
-                    cacheManager.putList("key_enterprise_photo_list_" + albumId, enterprisePhotos);
+                    cacheManager.putList(CacheManager.KEY_ENTERPRISE_PHOTO_LIST + albumId, enterprisePhotos);
                     // Same photo-count check as load-more. A first page that already holds all
                     // photos turns load-more off.
                     if (photoListAdapter.getRealCount() != totalCount) {

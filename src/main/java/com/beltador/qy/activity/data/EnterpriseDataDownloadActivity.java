@@ -144,7 +144,7 @@ public class EnterpriseDataDownloadActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     // 用户操作完成
                     // 找到返回的结果
-                    String newFilePath = data.getStringExtra("file_path");
+                    String newFilePath = data.getStringExtra(FileChooserActivity.FILE_PATH);
                     String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     // Only folders under external storage are accepted, because the stored path is
                     // kept relative to it. For example, "/storage/emulated/0/Docs" with root
@@ -184,9 +184,9 @@ public class EnterpriseDataDownloadActivity extends BaseActivity {
 
     public void onFileChooserClick(View view) {
         Intent intent = new Intent(this, FileChooserActivity.class);
-        // "file_path" is the key for both the starting folder sent here and the folder read back
+        // FILE_PATH is the key for both the starting folder sent here and the folder read back
         // in onActivityResult.
-        intent.putExtra("file_path", getDownloadPath());
+        intent.putExtra(FileChooserActivity.FILE_PATH, getDownloadPath());
         startActivityForResult(intent, REQUEST_CODE_FILE_CHOOSER);
     }
 }

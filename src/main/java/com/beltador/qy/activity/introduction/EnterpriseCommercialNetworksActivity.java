@@ -89,7 +89,7 @@ public class EnterpriseCommercialNetworksActivity extends BaseActivity implement
 		networksAdapter = new NetworksAdapter(this);
 		networksAdapter.setOnClickNetworksDataListener(new OnClickNetworksData());
 		// Shows the cached list at once, so the list is not empty while page 1 loads.
-		networksAdapter.setData(cacheManager.getList("key_enterprise_commercial_networks", Networks.class));
+		networksAdapter.setData(cacheManager.getList(CacheManager.KEY_ENTERPRISE_COMMERCIAL_NETWORKS, Networks.class));
 
 		networksListView.setOnLoadMoreListener(this);
 		networksListView.setAdapter(networksAdapter);
@@ -159,7 +159,7 @@ public class EnterpriseCommercialNetworksActivity extends BaseActivity implement
 					networksAdapter.setData(networksList);
 					// Only a successful first page replaces the cache. Later pages are never
 					// cached.
-					cacheManager.putList("key_enterprise_commercial_networks", networksList);
+					cacheManager.putList(CacheManager.KEY_ENTERPRISE_COMMERCIAL_NETWORKS, networksList);
 					if (networksAdapter.getCount() != total) {
 						networksListView.setLoadMoreEnable(true);
 					} else {

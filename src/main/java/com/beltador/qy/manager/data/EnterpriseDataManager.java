@@ -141,7 +141,7 @@ public class EnterpriseDataManager extends BaseManager {
 	public String getEnterpriseDataDownloadPath() {
 		SettingManager settingManager = getManager(SettingManager.class);
 		// Falls back to the relative name "download" when no path has been stored.
-		String downloadPath = settingManager.getSetting("key_enterprise_data_download_path", null);
+		String downloadPath = settingManager.getSetting(SettingManager.KEY_ENTERPRISE_DATA_DOWNLOAD_PATH, null);
 		if (downloadPath == null) {
 			downloadPath = "download";// 默认
 		}
@@ -155,8 +155,7 @@ public class EnterpriseDataManager extends BaseManager {
 	 */
 	public void setEnterpriseDataDownloadPath(String filePath) {
 		SettingManager settingManager = getManager(SettingManager.class);
-		// Uses the same key as getEnterpriseDataDownloadPath, so both must change together.
-		settingManager.putSetting("key_enterprise_data_download_path", filePath);
+		settingManager.putSetting(SettingManager.KEY_ENTERPRISE_DATA_DOWNLOAD_PATH, filePath);
 	}
 
 }

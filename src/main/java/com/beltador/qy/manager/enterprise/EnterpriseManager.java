@@ -33,7 +33,7 @@ public class EnterpriseManager extends BaseManager {
      */
     @Override
     protected void onCreate(MyApplication application) {
-        String enterpriseIndexStr = getManager(SettingManager.class).getSetting("key_enterprise_index", null);
+        String enterpriseIndexStr = getManager(SettingManager.class).getSetting(SettingManager.KEY_ENTERPRISE_INDEX, null);
         if (enterpriseIndexStr != null) {
             try {
                 enterpriseIndex = JsonUtils.changeJsonObject(enterpriseIndexStr, EnterpriseIndex.class);
@@ -53,7 +53,7 @@ public class EnterpriseManager extends BaseManager {
             SettingManager settingManager = getManager(SettingManager.class);
             JSONObject indexObj = new JSONObject();
             enterpriseIndex.writeToJson(indexObj);
-            settingManager.putSetting("key_enterprise_index", indexObj.toString(), false);
+            settingManager.putSetting(SettingManager.KEY_ENTERPRISE_INDEX, indexObj.toString(), false);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -435,7 +435,7 @@ public class UserManager extends BaseManager {
      */
     public int getDefaultLanguageId() {
         SettingManager settingManager = getManager(SettingManager.class);
-        String idStr = settingManager.getApplicationSetting("key_default_language",
+        String idStr = settingManager.getApplicationSetting(SettingManager.KEY_DEFAULT_LANGUAGE,
                         "" + ID_LANGUAGE_AUTO);
         int id = Integer.valueOf(idStr);
         return id;
@@ -450,7 +450,7 @@ public class UserManager extends BaseManager {
         setLocal(languageId);
         SettingManager settingManager = getManager(SettingManager.class);
         //存储值
-        settingManager.putApplicationSetting("key_default_language", "" + languageId);
+        settingManager.putApplicationSetting(SettingManager.KEY_DEFAULT_LANGUAGE, "" + languageId);
         // 通知语言变化
         for (OnLanguageChangeListener onLanguageChangeListener : onLanguageChangeListeners) {
             onLanguageChangeListener.onLanguageChange(languageId);
