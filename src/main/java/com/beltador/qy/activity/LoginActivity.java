@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
 
             userManager.login(userName, password, new OnResultListener<String>() {
                 @Override
-                public void onResultCallback(int result, String s) {
+                public void onResultCallback(int result, String message) {
                     loadingDialog.dismiss();
                     switch (result) {
                         case UserManager.SUCCESS: {

@@ -106,7 +106,7 @@ public class ImageBrowseAdapter extends PagerAdapter {
         });
         // Each new page starts at zero before any progress callback arrives.
         viewHolder.progress.setText("0.00%");
-        String filePath = PathConfig.getAlbumCover(albumId, false, enterprisePhoto);
+        String filePath = PathConfig.getAlbumPhoto(albumId, false, enterprisePhoto);
         ImageLoadOptions.Builder builder = new ImageLoadOptions.Builder(filePath, enterprisePhoto.getImgUrl());
         // Full-size photos are kept only in the memory cache, not on disk.
         builder.setDiskCacheEnable(false);
@@ -131,8 +131,8 @@ public class ImageBrowseAdapter extends PagerAdapter {
                     viewHolder.progress.setVisibility(View.VISIBLE);
                 }
                 // For example, 512 of 2048 bytes gives 0.25, shown as "25.00%".
-                float rows = (float) currentSize / totalSize;
-                float progress = rows * 100f;
+                float fraction = (float) currentSize / totalSize;
+                float progress = fraction * 100f;
                 viewHolder.progress.setText(String.format("%.2f%%", progress));
             }
         });

@@ -108,7 +108,7 @@ public class PhotoListAdapter extends BaseAdapter {
         final EnterprisePhoto leftEnterprisePhoto = getItem(leftPosition);
         // The left photo always exists, because r < ceil(n/2) means 2r < n.
         viewHolder.leftName.setText(leftEnterprisePhoto.getImgName());
-        viewHolder.leftImage.loadImage(PathConfig.getAlbumCover(albumId, true, leftEnterprisePhoto),
+        viewHolder.leftImage.loadImage(PathConfig.getAlbumPhoto(albumId, true, leftEnterprisePhoto),
                 leftEnterprisePhoto.getThumbUrl());
         // The listener gets the photo index so the browser opens at that photo, not at the row.
         viewHolder.leftTouchView.setOnClickListener(new OnItemClickListener(leftPosition));
@@ -127,7 +127,7 @@ public class PhotoListAdapter extends BaseAdapter {
             // Every recycled row gets its name, image and listener set again, so no values from an
             // earlier row remain.
             viewHolder.rightName.setText(rightEnterprisePhoto.getImgName());
-            viewHolder.rightImage.loadImage(PathConfig.getAlbumCover(albumId, true, rightEnterprisePhoto),
+            viewHolder.rightImage.loadImage(PathConfig.getAlbumPhoto(albumId, true, rightEnterprisePhoto),
                     rightEnterprisePhoto.getThumbUrl());
             viewHolder.rightTouchView.setOnClickListener(new OnItemClickListener(rightPosition));
         }

@@ -43,10 +43,10 @@ public class MainFragment extends BaseFragment{
 	private OnResultListener<EnterpriseIndex> enterpriseIndexOnResultListener = new OnResultListener<EnterpriseIndex>() {
 		
 		@Override
-		public void onResultCallback(int resultCode, EnterpriseIndex t) {
+		public void onResultCallback(int resultCode, EnterpriseIndex enterpriseIndex) {
 			// Only result code 1 replaces the index; any other code keeps the current one.
 			if (resultCode == OnResultListener.RESULT_SUCCESS) {
-				MainFragment.this.enterpriseIndex = t;
+				MainFragment.this.enterpriseIndex = enterpriseIndex;
 				// Without a view (not made yet, or detached), onCreateView binds the new index.
 				if (getView() != null) {
 					initView();

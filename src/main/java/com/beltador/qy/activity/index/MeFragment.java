@@ -92,12 +92,12 @@ public class MeFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View inflate = inflater.inflate(R.layout.fragment_me, container, false);
-		ViewInjecter.inject(this, inflate);
+		View rootView = inflater.inflate(R.layout.fragment_me, container, false);
+		ViewInjecter.inject(this, rootView);
 		initView();
 		refreshCacheSize();
 
-		return inflate;
+		return rootView;
 	}
 
 	private void initView() {

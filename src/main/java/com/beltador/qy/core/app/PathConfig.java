@@ -58,7 +58,7 @@ public class PathConfig {
      * <br>
      * <b>功能：</b>相册图片<br>
      */
-    public static String getAlbumCover(String albumId, boolean isCover, EnterprisePhoto photo) {
+    public static String getAlbumPhoto(String albumId, boolean isCover, EnterprisePhoto photo) {
         String path = getRootPath() + "album/" + albumId + "/" + photo.getId() + "/";
         String name = null;
         if (isCover) {// 缩略图

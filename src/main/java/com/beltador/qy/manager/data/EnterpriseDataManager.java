@@ -47,16 +47,16 @@ public class EnterpriseDataManager extends BaseManager {
 				if (jsonObject.getJSONObject("result").getBoolean("status")) {
 					JSONObject dataCenter = jsonObject.getJSONObject("dataCenter");
 					// 解析物料
-					JSONArray mJsonArray = dataCenter.getJSONArray("materials");
-					List<EnterpriseData> materials = JsonUtils.changeJsonArray(mJsonArray, EnterpriseData.class);
+					JSONArray materialsArray = dataCenter.getJSONArray("materials");
+					List<EnterpriseData> materials = JsonUtils.changeJsonArray(materialsArray, EnterpriseData.class);
 					for (EnterpriseData enterpriseData : materials) {
 						// Both lists share EnterpriseData, so type 1 marks materials and type 2
 						// marks contracts.
 						enterpriseData.setType(1);
 					}
 					// 解析合同
-					JSONArray cJsonArray = dataCenter.getJSONArray("contracts");
-					List<EnterpriseData> contracts = JsonUtils.changeJsonArray(cJsonArray, EnterpriseData.class);
+					JSONArray contractsArray = dataCenter.getJSONArray("contracts");
+					List<EnterpriseData> contracts = JsonUtils.changeJsonArray(contractsArray, EnterpriseData.class);
 					for (EnterpriseData enterpriseData : contracts) {
 						enterpriseData.setType(2);
 					}

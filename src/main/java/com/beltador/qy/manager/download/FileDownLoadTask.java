@@ -25,7 +25,7 @@ public class FileDownLoadTask implements Runnable {
      */
     public static final Object lock = new Object();
 
-    private AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+    private AtomicBoolean cancelled = new AtomicBoolean(false);
 
     private String filePath;
     private String url;
@@ -36,7 +36,7 @@ public class FileDownLoadTask implements Runnable {
         this.filePath = filePath;
         this.url = url;
         this.fileDownloadListener = fileDownloadListener;
-        atomicBoolean.set(false);
+        cancelled.set(false);
     }
 
     /**
@@ -44,8 +44,8 @@ public class FileDownLoadTask implements Runnable {
      * then deletes the temp file and posts the cancel callback itself.
      */
     public void cancel() {
-        if (!atomicBoolean.get()) {
-            atomicBoolean.set(true);
+        if (!cancelled.get()) {
+            cancelled.set(true);
         }
     }
 
@@ -206,6 +206,6 @@ public class FileDownLoadTask implements Runnable {
     }
 
     private boolean isCancel() {
-        return atomicBoolean.get();
+        return cancelled.get();
     }
 }

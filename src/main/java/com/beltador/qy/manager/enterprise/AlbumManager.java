@@ -80,8 +80,8 @@ public class AlbumManager extends BaseManager {
                 params.put("organization", getUserInfo().getOrganizationId());
                 // Asks for square cover images half the screen width, e.g. a 1080 px wide screen
                 // sends "540x540".
-                int screenWidth = (getMyApplication().getResources().getDisplayMetrics().widthPixels) / 2;
-                params.put("cut", screenWidth + "x" + screenWidth);
+                int halfScreenWidth = (getMyApplication().getResources().getDisplayMetrics().widthPixels) / 2;
+                params.put("cut", halfScreenWidth + "x" + halfScreenWidth);
                 return params;
             }
 
@@ -136,8 +136,8 @@ public class AlbumManager extends BaseManager {
             public RequestParams getRequestParams() {
                 RequestParams params = new RequestParams();
                 params.put("organization", getUserInfo().getOrganizationId());
-                int screenWidth = (getMyApplication().getResources().getDisplayMetrics().widthPixels) / 2;
-                params.put("cut", screenWidth + "x" + screenWidth);
+                int halfScreenWidth = (getMyApplication().getResources().getDisplayMetrics().widthPixels) / 2;
+                params.put("cut", halfScreenWidth + "x" + halfScreenWidth);
                 params.put("albumID", albumID);
                 // page is sent exactly as given; its numbering base is decided by the server.
                 params.put("page", "" + page);
