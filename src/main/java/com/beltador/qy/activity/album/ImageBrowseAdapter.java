@@ -111,7 +111,6 @@ public class ImageBrowseAdapter extends PagerAdapter {
         // Full-size photos are kept only in the memory cache, not on disk.
         builder.setDiskCacheEnable(false);
         builder.setMemoryCacheEnable(true);
-        builder.setMemoryCacheEnable(true);
         builder.setImageLoadSize(imageLoadSize);
         imageLoader.loadImage(builder.build(), new ImageloadListener() {
             @Override

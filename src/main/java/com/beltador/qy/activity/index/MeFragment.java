@@ -146,7 +146,7 @@ public class MeFragment extends BaseFragment {
 			public void onLoadSuccessful(ImageloadListener.BitmapSource bitmapSource, Bitmap bitmap) {
 				// The bitmap is wrapped so the head view shows it as a circle.
 				CircledDrawable circledDrawable = new CircledDrawable(bitmap);
-				headView.setImageDrawable(circledDrawable);;
+				headView.setImageDrawable(circledDrawable);
 			}
 		};
 		ImageLoader imageLoader = ImageLoader.getInstance();

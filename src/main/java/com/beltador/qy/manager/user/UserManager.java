@@ -437,8 +437,7 @@ public class UserManager extends BaseManager {
         SettingManager settingManager = getManager(SettingManager.class);
         String idStr = settingManager.getApplicationSetting(SettingManager.KEY_DEFAULT_LANGUAGE,
                         "" + ID_LANGUAGE_AUTO);
-        int id = Integer.valueOf(idStr);
-        return id;
+        return Integer.valueOf(idStr);
     }
     /**
      * 修改默认语言,该方法结合語言id进行语言切换
@@ -467,7 +466,6 @@ public class UserManager extends BaseManager {
         // Locale.TRADITIONAL_CHINESE equals Locale.TAIWAN.
         Locale locale ;
         Resources resources = getMyApplication().getResources();
-        Locale.getDefault();
         switch (languageId) {
             case ID_LANGUAGE_AUTO:
                  locale = Locale.getDefault();
