@@ -41,8 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 11: the Me tab, the language and leaving the main screen; the password format rules. */
-public class MeJobsTest extends AppTestBase {
+/** The Me tab, the language and leaving the main screen; the password format rules. */
+public class MeTabTest extends AppTestBase {
 
     private static MainActivity openMeTab(String userName, String password, boolean remember) throws Exception {
         LoginActivity login = openLogin();

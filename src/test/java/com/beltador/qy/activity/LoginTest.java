@@ -32,8 +32,8 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 3: the splash, logging in with its history, and finding a forgotten password. */
-public class LoginJobsTest extends AppTestBase {
+/** The splash, logging in with its history, and finding a forgotten password. */
+public class LoginTest extends AppTestBase {
 
     @Test
     public void splashOpensLoginOrMainAfterOneAndAHalfSeconds() throws Exception {
