@@ -2,6 +2,7 @@ package com.beltador.qy.core.viewpager;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -37,11 +38,11 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		radius = 3 * density;
 		gap = 6 * density;
 		fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		fillPaint.setColor(0xFFFFFFFF);
+		fillPaint.setColor(Color.WHITE);
 		strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setStrokeWidth(density);
-		strokePaint.setColor(0xFFFFFFFF);
+		strokePaint.setColor(Color.WHITE);
 	}
 
 	/**
